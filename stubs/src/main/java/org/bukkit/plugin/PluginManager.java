@@ -32,7 +32,7 @@ public class PluginManager {
 	/** Collects the listener's @EventHandler methods, kept in priority order, LOWEST first. */
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for(Method method : listener.getClass().getMethods()) {
-			if(method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1) {
+			if(method.isAnnotationPresent(EventHandler.class)) {
 				handlers.add(new Handler(listener, method));
 			}
 		}
