@@ -1,6 +1,7 @@
 package fr.CalraRa.BlocksPropulsion;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -67,11 +68,10 @@ public class BlocksPropulsion implements Listener{
 						if(!line4.isEmpty()) {
 							String[] argsline4 = line4.split(",");
 							for(Sound sound : Sound.values()) {
-								// Sound.valueOf throws IllegalArgumentException for an unknown
-								// name, so a mistyped sound line raises an exception on every move
-								// over the pad. The loop over all values matches at most one
+								// The name is compared with each constant, so a mistyped sound
+								// line plays nothing. The loop over all values matches at most one
 								// constant, so the sound plays once.
-								if(sound == Sound.valueOf(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
+								if(sound.name().equals(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
 									if(argsline4.length != 1) {
 										if(isInteger(argsline4[1])) {
 											// Volume is fixed at 1; the pitch comes from the text
@@ -125,7 +125,7 @@ public class BlocksPropulsion implements Listener{
 									if(!line4.isEmpty()) {
 										String[] argsline4 = line4.split(",");
 										for(Sound sound : Sound.values()) {
-											if(sound == Sound.valueOf(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
+											if(sound.name().equals(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
 												if(argsline4.length != 1) {
 													if(isInteger(argsline4[1])) {
 														p.playSound(p.getLocation(), sound, 1, Integer.parseInt(argsline4[1]));
@@ -174,7 +174,7 @@ public class BlocksPropulsion implements Listener{
 							if(!line4.isEmpty()) {
 								String[] argsline4 = line4.split(",");
 								for(Sound sound : Sound.values()) {
-									if(sound == Sound.valueOf(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
+									if(sound.name().equals(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
 										if(argsline4.length != 1) {
 											if(isInteger(argsline4[1])) {
 												p.playSound(p.getLocation(), sound, 1, Integer.parseInt(argsline4[1]));
@@ -221,7 +221,7 @@ public class BlocksPropulsion implements Listener{
 										if(!line4.isEmpty()) {
 											String[] argsline4 = line4.split(",");
 											for(Sound sound : Sound.values()) {
-												if(sound == Sound.valueOf(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
+												if(sound.name().equals(argsline4[0].toUpperCase().replaceAll(" ", "_"))) {
 													if(argsline4.length != 1) {
 														if(isInteger(argsline4[1])) {
 															p.playSound(p.getLocation(), sound, 1, Integer.parseInt(argsline4[1]));
@@ -433,15 +433,18 @@ public class BlocksPropulsion implements Listener{
 	
 	/**
 	 * Splits "x,y" on the comma into a two-element list of horizontal multiplier and vertical
-	 * speed, e.g. "1.5,0.8" gives [1.5, 0.8]. Input without a comma throws
-	 * ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException; both
-	 * escape to the move handler.
+	 * speed, e.g. "1.5,0.8" gives [1.5, 0.8]. Input without a comma, or with non-numeric parts,
+	 * gives [0.75, 0.75] as an empty line does.
 	 */
 	public List<Double> getDouble(String s) {
 		String[] doubles = s.split(",");
 		List<Double> doubleslist = new ArrayList<Double>();
-		doubleslist.add(Double.parseDouble(doubles[0]));
-		doubleslist.add(Double.parseDouble(doubles[1]));
+		try {
+			doubleslist.add(Double.parseDouble(doubles[0]));
+			doubleslist.add(Double.parseDouble(doubles[1]));
+		}catch(NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			return Arrays.asList(0.75, 0.75);
+		}
 		return doubleslist;
 	}
 	

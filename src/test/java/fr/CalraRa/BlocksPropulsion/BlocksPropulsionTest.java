@@ -127,6 +127,18 @@ public class BlocksPropulsionTest {
 	}
 
 	@Test
+	public void mistypedSpeedAndSoundLinesLaunchWithTheDefaultsAndThrowNothing() {
+		pad(Material.STONE, PREFIX, "1.5", "", "NOTE_PLNG");
+		Player player = new Player("Alex", new Location(world, 0.5, 64, 0.5, 90, 0), "bp.use");
+		new BlocksPropulsion((BlocksPropulsionMain)plugin).onPlayerMove(new PlayerMoveEvent(player));
+		assertVelocity(player, -0.75, 0.75);
+		assertEquals(Collections.emptyList(), player.getSounds());
+		pad(Material.STONE, PREFIX, "fast,0.8", "true");
+		assertVelocity(player = moved("bp.use"), -0.75, 0.75);
+		assertTrue(damage(player, DamageCause.FALL).isCancelled());
+	}
+
+	@Test
 	public void withoutBpUseThePermissionOfTheBlockDecides() {
 		pad(Material.STONE, PREFIX);
 		world.getBlockAt(0, 63, 0).setData((byte)1);
